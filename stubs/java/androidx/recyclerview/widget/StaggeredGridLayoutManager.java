@@ -1,0 +1,47 @@
+// Stand-in for androidx StaggeredGridLayoutManager (not served by Maven Central): laid out as one vertical column.
+package androidx.recyclerview.widget;
+
+import android.widget.LinearLayout;
+
+public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = LinearLayoutManager.HORIZONTAL;
+    public static final int VERTICAL = LinearLayoutManager.VERTICAL;
+
+    private final int spanCount;
+    private final int orientation;
+
+    public StaggeredGridLayoutManager(int spanCount, int orientation) {
+        this.spanCount = spanCount;
+        this.orientation = orientation;
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+
+    @Override
+    LinearLayout.LayoutParams newRowParams(int width, int height) {
+        return new LayoutParams(width, height);
+    }
+
+    /** Row params under this manager; full span has no effect in a single column. */
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+        private boolean fullSpan;
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public void setFullSpan(boolean fullSpan) {
+            this.fullSpan = fullSpan;
+        }
+
+        public boolean isFullSpan() {
+            return fullSpan;
+        }
+    }
+}
