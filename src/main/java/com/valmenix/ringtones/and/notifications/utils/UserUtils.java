@@ -174,6 +174,7 @@ public class UserUtils {
             String storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).
                     toString() + File.separator + "MemeRingtones";
             File pathfav = new File(storageDir);
+            pathfav.mkdirs();
             // The typed name becomes the file name. An existing file with the same name is
             // overwritten by copy().
             File targetLocation = new File(pathfav.getPath() + File.separator + etname.getText().toString() + Utility.AUDIO_FORMAT);

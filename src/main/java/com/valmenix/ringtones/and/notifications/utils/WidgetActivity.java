@@ -60,6 +60,22 @@ public class WidgetActivity extends AppCompatActivity implements View.OnClickLis
         ImageView ivbase = findViewById(R.id.ivbase_widget);
         ImageView ivbtn = findViewById(R.id.ivbtn_widget);
 
+        // The arrows step the styles; each preview shows its style as the drawable's level.
+        View.OnClickListener arrows = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v == ivbasebtnleft || v == ivbasebtnright) {
+                    ivbase.setImageLevel(getposarrbase(WidgetActivity.this, v == ivbasebtnleft));
+                } else {
+                    ivbtn.setImageLevel(getposarrbtn(WidgetActivity.this, v == ivbtnleft));
+                }
+            }
+        };
+        ivbtnleft.setOnClickListener(arrows);
+        ivbasebtnleft.setOnClickListener(arrows);
+        ivbtnright.setOnClickListener(arrows);
+        ivbasebtnright.setOnClickListener(arrows);
+
     }
 
     /**
