@@ -171,6 +171,7 @@ public class FragmentButtons extends Fragment {
      * "tempbuttons" cache.
      */
     private void load(int searchtype, boolean israndom){
+        this.searchtype = searchtype;
         api.getButtons(new SearchDataModel(UtilData.randomID(getActivity()), etsearch.getText().toString(),searchtype)).enqueue(new Callback<List<ResponseItems>>() {
             @Override
             public void onResponse(@NonNull Call<List<ResponseItems>> call, @NonNull Response<List<ResponseItems>> response) {
