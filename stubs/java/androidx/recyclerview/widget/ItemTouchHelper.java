@@ -2,7 +2,6 @@
 package androidx.recyclerview.widget;
 
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
@@ -16,8 +15,6 @@ public class ItemTouchHelper {
     public static final int DOWN = 1 << 1;
     public static final int LEFT = 1 << 2;
     public static final int RIGHT = 1 << 3;
-    public static final int START = 1 << 4;
-    public static final int END = 1 << 5;
     public static final int ACTION_STATE_IDLE = 0;
     public static final int ACTION_STATE_SWIPE = 1;
     public static final int ACTION_STATE_DRAG = 2;
@@ -82,19 +79,13 @@ public class ItemTouchHelper {
                 }
                 return false;
             case MotionEvent.ACTION_UP:
-                recyclerView.removeCallbacks(longPress);
-                if (dragging) {
-                    endDrag();
-                    return true;
-                }
-                return trySwipe(ev);
             case MotionEvent.ACTION_CANCEL:
                 recyclerView.removeCallbacks(longPress);
                 if (dragging) {
                     endDrag();
                     return true;
                 }
-                return false;
+                return ev.getActionMasked() == MotionEvent.ACTION_UP && trySwipe(ev);
             default:
                 return dragging;
         }
@@ -145,18 +136,8 @@ public class ItemTouchHelper {
         float speed = Math.abs(dx) * 1000f / elapsed;
         if (speed <= minFlingVelocity && Math.abs(dx) <= holder.itemView.getWidth() / 2f) return false;
 
-        int swipeFlags = Callback.swipeFlags(callback.getMovementFlags(recyclerView, holder));
-        boolean rtl = recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int absolute = dx < 0 ? LEFT : RIGHT;
-        int relative = (dx < 0) != rtl ? START : END;
-        int direction;
-        if ((swipeFlags & absolute) != 0) {
-            direction = absolute;
-        } else if ((swipeFlags & relative) != 0) {
-            direction = relative;
-        } else {
-            return false;
-        }
+        int direction = dx < 0 ? LEFT : RIGHT;
+        if ((Callback.swipeFlags(callback.getMovementFlags(recyclerView, holder)) & direction) == 0) return false;
         callback.onSelectedChanged(holder, ACTION_STATE_SWIPE);
         callback.onSwiped(holder, direction);
         callback.clearView(recyclerView, holder);

@@ -29,7 +29,6 @@ public class RecyclerView extends ScrollView {
     private Adapter<?> adapter;
     private LayoutManager layoutManager;
     private ItemTouchHelper touchHelper;
-    private boolean hasFixedSize;
     private boolean filling;
     private boolean helperOwnsGesture;
 
@@ -60,10 +59,6 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
-    }
-
     public void setAdapter(Adapter<?> newAdapter) {
         if (adapter != null) adapter.recyclerView = null;
         adapter = newAdapter;
@@ -80,12 +75,8 @@ public class RecyclerView extends ScrollView {
         rebuild();
     }
 
+    /** Rows are rebuilt on every change here, so the hint changes nothing. */
     public void setHasFixedSize(boolean fixed) {
-        hasFixedSize = fixed;
-    }
-
-    public boolean hasFixedSize() {
-        return hasFixedSize;
     }
 
     /** Position of the row that view is (or lies in), NO_POSITION when it is not a bound row. */
@@ -272,10 +263,6 @@ public class RecyclerView extends ScrollView {
         }
 
         public final void notifyItemMoved(int fromPosition, int toPosition) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
             notifyDataSetChanged();
         }
     }

@@ -7,20 +7,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = LinearLayoutManager.HORIZONTAL;
     public static final int VERTICAL = LinearLayoutManager.VERTICAL;
 
-    private final int spanCount;
-    private final int orientation;
-
     public StaggeredGridLayoutManager(int spanCount, int orientation) {
-        this.spanCount = spanCount;
-        this.orientation = orientation;
-    }
-
-    public int getSpanCount() {
-        return spanCount;
-    }
-
-    public int getOrientation() {
-        return orientation;
     }
 
     @Override
@@ -30,18 +17,11 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
 
     /** Row params under this manager; full span has no effect in a single column. */
     public static class LayoutParams extends LinearLayout.LayoutParams {
-        private boolean fullSpan;
-
         public LayoutParams(int width, int height) {
             super(width, height);
         }
 
         public void setFullSpan(boolean fullSpan) {
-            this.fullSpan = fullSpan;
-        }
-
-        public boolean isFullSpan() {
-            return fullSpan;
         }
     }
 }

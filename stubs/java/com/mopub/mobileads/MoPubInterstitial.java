@@ -19,14 +19,10 @@ public class MoPubInterstitial {
         void onInterstitialClicked(MoPubInterstitial interstitial);
     }
 
-    private final Activity activity;
-    private final String adUnitId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialAdListener listener;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
-        this.activity = activity;
-        this.adUnitId = adUnitId;
     }
 
     public void setInterstitialAdListener(InterstitialAdListener listener) {

@@ -11,15 +11,12 @@ import android.widget.ImageView;
 
 import com.plattysoft.leonids.modifiers.ParticleModifier;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class ParticleSystem {
     private final Activity activity;
     private final int maxParticles;
     private final int drawableResId;
     private final long timeToLive;
-    private final List<ParticleModifier> modifiers = new ArrayList<>();
 
     public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         this.activity = activity;
@@ -49,7 +46,6 @@ public class ParticleSystem {
     }
 
     public ParticleSystem addModifier(ParticleModifier modifier) {
-        modifiers.add(modifier);
         return this;
     }
 
