@@ -84,7 +84,7 @@ public class FavouritesTabTest {
     }
 
     @Test
-    public void dialogCopiesSetsSoundsByIdWidgetAndDeletes() {
+    public void dialogCopiesSetsSoundsByIdWidgetAndDeletes() throws Exception {
         ResponseItems horn = fav("1", "Air Horn");
         RecyclerView rv = showFavourites(horn, fav("2", "Sad Trombone"));
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivdelete).performClick();
@@ -106,8 +106,9 @@ public class FavouritesTabTest {
             click(d, buttons[i]);
             File f = new File(dir, "Air Horn" + suffix[i] + ".wav");
             String key = keys[i];
-            assertTrue(key, AppHarness.waitUntil(() -> f.getPath().equals(Settings.System.getString(a.getContentResolver(), key))));
+            assertTrue(key, AppHarness.waitUntil(() -> Settings.System.getString(a.getContentResolver(), key) != null));
             assertTrue(f.length() > 44);
+            assertArrayEquals(Files.readAllBytes(f.toPath()), AppHarness.soundSetAs(key));
         }
 
         click(d, R.id.lwidget);

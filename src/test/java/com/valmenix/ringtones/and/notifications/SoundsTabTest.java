@@ -209,7 +209,7 @@ public class SoundsTabTest {
     }
 
     @Test
-    public void setAsRingtoneNotificationAlarmBehindTheSystemWriteAndStorageGates() {
+    public void setAsRingtoneNotificationAlarmBehindTheSystemWriteAndStorageGates() throws Exception {
         ResponseItems s = first();
         Dialog d = info(0);
         d.findViewById(R.id.lringtone).performClick();
@@ -235,8 +235,9 @@ public class SoundsTabTest {
             File f = file(s.soundname + suffixes[i] + ".wav");
             String setting = settings[i];
             d.findViewById(buttons[i]).performClick();
-            assertTrue(setting, waitUntil(() -> f.getPath().equals(Settings.System.getString(a.getContentResolver(), setting))));
+            assertTrue(setting, waitUntil(() -> Settings.System.getString(a.getContentResolver(), setting) != null));
             assertTrue(f.length() > 44);
+            assertArrayEquals(java.nio.file.Files.readAllBytes(f.toPath()), AppHarness.soundSetAs(setting));
             assertTrue(visibleTexts(a).contains(a.getString(done[i])));
         }
     }

@@ -265,11 +265,11 @@ public class SoundUtils {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
-            // From Android 10 the bytes are copied through the content resolver and that URI is
-            // set as default. Older versions register the file in MediaStore by its DATA path
+            // From Android 10 the bytes are copied into a new MediaStore entry and its URI is set
+            // as default. Older versions register the file in MediaStore by its DATA path
             // instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri ringtoneuri = Uri.parse(ringfile.getPath());
+                Uri ringtoneuri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 try (OutputStream outputStream = context.getContentResolver().openOutputStream(ringtoneuri)) {
                     byte[] bytes = new byte[(int) ringfile.length()];
                     try {
@@ -286,7 +286,7 @@ public class SoundUtils {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneuri);
             } else {
                 values.put(MediaStore.MediaColumns.DATA, ringfile.getAbsolutePath());
-                Uri mUri = Uri.parse(ringfile.getPath());
+                Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringfile.getAbsolutePath());
                 // Remove all existing ringtones from the given path first
                 context.getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringfile.getAbsolutePath()});
 
@@ -310,7 +310,7 @@ public class SoundUtils {
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri ringtoneuri = Uri.parse(ringfile.getPath());
+                Uri ringtoneuri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 try (OutputStream outputStream = context.getContentResolver().openOutputStream(ringtoneuri)) {
                     byte[] bytes = new byte[(int) ringfile.length()];
                     try {
@@ -327,7 +327,7 @@ public class SoundUtils {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, ringtoneuri);
             } else {
                 values.put(MediaStore.MediaColumns.DATA, ringfile.getAbsolutePath());
-                Uri mUri = Uri.parse(ringfile.getPath());
+                Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringfile.getAbsolutePath());
                 // Remove all existing entries for the given path first
                 context.getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringfile.getAbsolutePath()});
 
@@ -347,7 +347,7 @@ public class SoundUtils {
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                Uri ringtoneuri = Uri.parse(ringfile.getPath());
+                Uri ringtoneuri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 try (OutputStream outputStream = context.getContentResolver().openOutputStream(ringtoneuri)) {
                     byte[] bytes = new byte[(int) ringfile.length()];
                     try {
@@ -364,7 +364,7 @@ public class SoundUtils {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, ringtoneuri);
             } else {
                 values.put(MediaStore.MediaColumns.DATA, ringfile.getAbsolutePath());
-                Uri mUri = Uri.parse(ringfile.getPath());
+                Uri mUri = MediaStore.Audio.Media.getContentUriForPath(ringfile.getAbsolutePath());
                 // Remove all existing entries for the given path first
                 context.getContentResolver().delete(mUri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringfile.getAbsolutePath()});
                 // Now insert the new file and set it as the alarm sound
