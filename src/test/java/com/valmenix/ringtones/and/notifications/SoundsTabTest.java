@@ -311,7 +311,7 @@ public class SoundsTabTest {
     }
 
     @Test
-    public void failedCallsShowTheirWarnings() {
+    public void failedCallsShowTheirWarnings() throws Exception {
         grantStorage();
         System.setProperty("ringtones.api", "http://localhost:1/");
         row(0).findViewById(R.id.relative_playsound).performClick();
@@ -325,6 +325,18 @@ public class SoundsTabTest {
         search("horn");
         assertTrue(waitUntil(() -> visibleTexts(a).contains(a.getString(R.string.problemrequestdata))));
         assertEquals(30, count());
+
+        // The server answers with an error status: the download's bar and a fresh start's spinner stop.
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        System.setProperty("ringtones.api", "http://localhost:" + AppHarness.server().getPort() + "/missing/");
+        ProgressBar bar = row(0).findViewById(R.id.pbrcard);
+        row(0).findViewById(R.id.relative_playsound).performClick();
+        assertTrue(waitUntil(() -> visibleTexts(a).contains(a.getString(R.string.problemrequestdata))));
+        assertEquals(View.GONE, bar.getVisibility());
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        a = AppHarness.launch(TabsActivity.class);
+        assertTrue(waitUntil(() -> visibleTexts(a).contains(a.getString(R.string.problemrequestdata))));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.progressBarbuttons).getVisibility());
     }
 
     // --- helpers

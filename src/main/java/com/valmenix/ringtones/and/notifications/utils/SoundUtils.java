@@ -85,7 +85,7 @@ public class SoundUtils {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
 
-                // A non-success response produces no file and no dialog.
+                // A non-success response produces no file; its bar is hidden and a warning shown.
                 if (response.isSuccessful()) {
 
                     // Disk writing runs off the main thread, and the File it returns is not passed
@@ -97,6 +97,11 @@ public class SoundUtils {
                             return ringfile != null ? ringfile : null;
                         }
                     }.execute();
+                } else {
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    CustomInfoDialog.showconnectfydialog((Activity) context, "w", context.getResources().getString(R.string.problemrequestdata));
                 }
             }
 

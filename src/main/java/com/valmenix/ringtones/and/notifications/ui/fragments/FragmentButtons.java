@@ -201,6 +201,9 @@ public class FragmentButtons extends Fragment {
                     if(items_btns.size() == 0){
                         CustomInfoDialog.showconnectfydialog(getActivity(),"i", getActivity().getResources().getString(R.string.searchrequestvoid));
                     }
+                } else {
+                    CustomInfoDialog.showconnectfydialog(getActivity(),"w", getActivity().getResources().getString(R.string.problemrequestdata));
+                    progressBarbuttons.setVisibility(View.INVISIBLE);
                 }
             }
             @Override
