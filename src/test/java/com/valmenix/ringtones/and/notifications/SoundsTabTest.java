@@ -18,8 +18,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -147,6 +149,15 @@ public class SoundsTabTest {
         a.findViewById(R.id.btnstopmp).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
         assertTrue(vibrator().isVibrating());
+    }
+
+    @Test
+    public void titleTapActsOnceAndAScrollStartedOnItDoesNot() {
+        touch(row(0).findViewById(R.id.title), 0);
+        assertEquals(2, prefs().getInt("countshowratedialog", -1));
+        touch(row(0).findViewById(R.id.title), -300);
+        assertEquals(2, prefs().getInt("countshowratedialog", -1));
+        assertNotEquals(0, rv().getScrollY());
     }
 
     @Test
@@ -442,6 +453,20 @@ public class SoundsTabTest {
 
     private org.robolectric.shadows.ShadowVibrator vibrator() {
         return shadowOf(a.getSystemService(Vibrator.class));
+    }
+
+    /** A finger put down on the middle of v, moved dy pixels and lifted, as the window delivers it. */
+    private void touch(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View window = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x, y + dy / 2f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     private static void idle() {

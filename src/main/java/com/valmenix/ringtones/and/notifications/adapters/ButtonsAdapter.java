@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -191,21 +190,19 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     });
 
-                    // onTouch runs for every event of a gesture (down, moves, up), not once per
-                    // tap. A single tap can therefore call prepareSound or showRateDialog more
-                    // than once. Returning false leaves the event unconsumed.
-                    tvTitle.setOnTouchListener(new View.OnTouchListener() {
+                    // A click fires once per tap and not for a scroll, and the title consumes it,
+                    // so the card's own click does not run as well.
+                    tvTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public boolean onTouch(View v, MotionEvent event) {
+                        public void onClick(View v) {
                             if (userUtils.checkRateDialog(context)) {
                                 showRateDialog(getAdapterPosition(), pbrcard);
                             } else {
                                 prepareSound(getAdapterPosition(), pbrcard);
                             }
-                            return false;
                         }
                     });
-                    // This does the same check as the title touch, but it fires once per click.
+                    // This does the same check as the title click.
                     relative_playsound.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
