@@ -97,6 +97,10 @@ public class FavouritesTabTest {
         click(d, R.id.lringtone);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        Object asked = shadowOf(a).getLastRequestedPermission();
+        click(d, R.id.lwidget);
+        assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertNull(prefs.getStringData("widgeturi"));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int[] buttons = {R.id.lringtone, R.id.lnotification, R.id.lalarm};
         String[] suffix = {"_ring", "_notification", "_alarm"};

@@ -432,7 +432,7 @@ public class FavoritAdapter extends RecyclerView.Adapter<FavoritAdapter.ListView
                             // This dialog helper needs an Activity, so the context is cast here.
                             CustomInfoDialog.showconnectfydialog((Activity) context, "s", context.getResources().getString(R.string.soundwidgetsaved));
                         } else {
-                            permissionsUtils.checkStoragePermission(context);
+                            permissionsUtils.requestStoragePermission(context);
                         }
                         ((TabsActivity) context).mInterstitial.load();
                     }
@@ -455,7 +455,7 @@ public class FavoritAdapter extends RecyclerView.Adapter<FavoritAdapter.ListView
                             preferences.saveStringData("widgeturi", uri.toString());
                             CustomInfoDialog.showconnectfydialog((Activity) context, "s", context.getResources().getString(R.string.soundwidgetsaved));
                         } else {
-                            permissionsUtils.checkStoragePermission(context);
+                            permissionsUtils.requestStoragePermission(context);
                         }
                     }
                 });
