@@ -180,6 +180,16 @@ public class FavouritesTabTest {
         click(ShadowDialog.getLatestDialog(), R.id.btncanceluploadsounddialog);
         assertFalse(cached.exists());
         assertEquals(1, stored().size());
+
+        cached = pick(bytes); // "AC/DC" names a folder that is not there: the copy fails
+        d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.etname_edittext)).setText("AC/DC");
+        click(d, R.id.btnuploadsounddialog);
+        assertEquals(a.getString(R.string.failcreatefolder),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvinfo)).getText().toString());
+        assertTrue(d.isShowing());
+        assertTrue(cached.exists());
+        assertEquals(1, stored().size());
     }
 
     @Test

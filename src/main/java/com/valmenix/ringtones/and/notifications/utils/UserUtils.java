@@ -180,11 +180,14 @@ public class UserUtils {
             File targetLocation = new File(pathfav.getPath() + File.separator + etname.getText().toString() + Utility.AUDIO_FORMAT);
             Uri uri2 = Uri.parse(targetLocation.getPath());
             try {
-                // An IOException is only logged. The entry is still added and the source still
-                // deleted.
+                // On an IOException nothing is stored and the source is kept, so the dialog can
+                // save it under another name.
                 UserUtils.copy(file, targetLocation);
             } catch (IOException e) {
                 e.printStackTrace();
+                CustomInfoDialog.showconnectfydialog((Activity) context, "w", context.getResources().getString(R.string.failcreatefolder));
+                progressbar_upload.setVisibility(View.GONE);
+                return;
             }
 
             String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -204,7 +207,7 @@ public class UserUtils {
                             uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 } else {
                     dataModelFavList = new ResponseItems(UUID.randomUUID().toString().substring(0, 8),
-                            userModel.getSr(), etname.getText().toString(), precessing.replace(".", ":"),
+                            null, etname.getText().toString(), precessing.replace(".", ":"),
                             uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 }
             } else {
@@ -214,7 +217,7 @@ public class UserUtils {
                             uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 } else {
                     dataModelFavList = new ResponseItems(UUID.randomUUID().toString(),
-                            userModel.getSr(), etname.getText().toString(), precessing.replace(".", ":"),
+                            null, etname.getText().toString(), precessing.replace(".", ":"),
                             uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 }
             }
