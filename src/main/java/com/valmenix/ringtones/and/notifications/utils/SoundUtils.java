@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -57,7 +58,7 @@ public class SoundUtils {
      * Bars are matched to a download by their tag, which holds the sound name, so every bar tagged
      * with the same name receives that download's progress.
      */
-    List<ProgressBar> lstProgressBars = new ArrayList<>();
+    List<ProgressBar> lstProgressBars = Collections.synchronizedList(new ArrayList<>());
 
 
     /**
