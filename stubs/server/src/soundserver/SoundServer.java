@@ -20,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SoundServer {
@@ -28,7 +27,6 @@ public final class SoundServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final List<Sound> sounds;
     private final List<String[]> reports = new ArrayList<>();
 
@@ -38,17 +36,12 @@ public final class SoundServer {
         sounds = loaded == null ? new ArrayList<>() : new ArrayList<>(loaded);
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
     }
 
     public void start() { http.start(); }
 
     public int getPort() { return http.getAddress().getPort(); }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
 
     public synchronized List<String[]> reports() {
         List<String[]> copy = new ArrayList<>();

@@ -147,6 +147,7 @@ public class RecyclerView extends ScrollView {
         adapter.bindRow(holder, position);
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();
+        int sideSpace = rows.getPaddingLeft() + rows.getPaddingRight();
         if (lp instanceof MarginLayoutParams) {
             MarginLayoutParams mlp = (MarginLayoutParams) lp;
             Rect offsets = new Rect();
@@ -161,11 +162,7 @@ public class RecyclerView extends ScrollView {
             mlp.setMargins(mlp.leftMargin + offsets.left, mlp.topMargin + offsets.top,
                     mlp.rightMargin + offsets.right, mlp.bottomMargin + offsets.bottom);
             view.setLayoutParams(mlp);
-        }
-
-        int sideSpace = rows.getPaddingLeft() + rows.getPaddingRight();
-        if (lp instanceof MarginLayoutParams) {
-            sideSpace += ((MarginLayoutParams) lp).leftMargin + ((MarginLayoutParams) lp).rightMargin;
+            sideSpace += mlp.leftMargin + mlp.rightMargin;
         }
         int width = Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight());
         int widthSpec = getChildMeasureSpec(

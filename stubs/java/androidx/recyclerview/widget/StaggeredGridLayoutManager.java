@@ -4,9 +4,6 @@ package androidx.recyclerview.widget;
 import android.widget.LinearLayout;
 
 public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = LinearLayoutManager.HORIZONTAL;
-    public static final int VERTICAL = LinearLayoutManager.VERTICAL;
-
     public StaggeredGridLayoutManager(int spanCount, int orientation) {
     }
 

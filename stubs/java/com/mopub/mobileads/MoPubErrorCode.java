@@ -1,8 +1,5 @@
-// Stand-in for MoPub's MoPubErrorCode (ad service, not available): a few error codes.
+// Stand-in for MoPub's MoPubErrorCode (ad service, not available): the type of a failure's code; the stand-in ad never fails.
 package com.mopub.mobileads;
 
 public enum MoPubErrorCode {
-    NO_FILL,
-    NETWORK_TIMEOUT,
-    INTERNAL_ERROR
 }
