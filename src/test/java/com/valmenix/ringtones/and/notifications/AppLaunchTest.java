@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
 
-    /** J1: from the launcher through the ad to the tabs, with the user and counters stored. */
+    /** From the launcher through the ad to the tabs, with the user and counters stored. */
     @Test
     public void launchStoresUserAndOpensTabs() throws Exception {
         AppHarness.server();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13-J16: the Favourites tab, a favourite's dialog, drag and swipe, saving a picked file. */
+/** The Favourites tab, a favourite's dialog, drag and swipe, saving a picked file. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTabTest {
 

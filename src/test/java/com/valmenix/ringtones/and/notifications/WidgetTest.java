@@ -50,7 +50,7 @@ public class WidgetTest {
         return Robolectric.buildActivity(WidgetActivity.class, intent).setup().get();
     }
 
-    /** J17: the arrows choose the styles, OK puts them on the widget, and a tap plays the widget sound. */
+    /** The arrows choose the styles, OK puts them on the widget, and a tap plays the widget sound. */
     @Test
     public void configuredWidgetShowsStylesAndPlaysWidgetSound() {
         WidgetActivity activity = configure();
