@@ -157,17 +157,17 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ItemHolder(View itemView) {
             super(itemView);
 
-            pbrcard = (ProgressBar) itemView.findViewById(R.id.pbrcard);
+            pbrcard = itemView.findViewById(R.id.pbrcard);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.title);
-            tvRating = (TextView) itemView.findViewById(R.id.rating);
-            tvlikesrating = (TextView) itemView.findViewById(R.id.tvlikesrating);
+            tvTitle = itemView.findViewById(R.id.title);
+            tvRating = itemView.findViewById(R.id.rating);
+            tvlikesrating = itemView.findViewById(R.id.tvlikesrating);
 
-            ivbase = (ImageView) itemView.findViewById(R.id.ivbase);
-            ivbutton = (ImageView) itemView.findViewById(R.id.ivbutton);
-            ivheart = (ImageView) itemView.findViewById(R.id.ivheart);
+            ivbase = itemView.findViewById(R.id.ivbase);
+            ivbutton = itemView.findViewById(R.id.ivbutton);
+            ivheart = itemView.findViewById(R.id.ivheart);
 
-            relative_playsound = (RelativeLayout) itemView.findViewById(R.id.relative_playsound);
+            relative_playsound = itemView.findViewById(R.id.relative_playsound);
         }
 
         /**
@@ -305,7 +305,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dialog_info_sound.setCancelable(true);
         dialog_info_sound.setContentView(R.layout.dialog_showinfo);
 
-        CardView cardvidew_dialog_info = (CardView) dialog_info_sound
+        CardView cardvidew_dialog_info = dialog_info_sound
                 .findViewById(R.id.cardvidew_dialog_info);
         GradientDrawable grad = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
@@ -313,23 +313,23 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         grad.setCornerRadius(0f);
         cardvidew_dialog_info.setBackground(grad);
 
-        final TextView tvsoundnameresponse = (TextView) dialog_info_sound
+        final TextView tvsoundnameresponse = dialog_info_sound
                 .findViewById(R.id.tvsoundnameresponse);
         tvsoundnameresponse.setText(sound.soundname);
         // A TextView needs to be selected for marquee ellipsizing to scroll a long name.
         tvsoundnameresponse.setSelected(true);
 
-        TextView tvlengthresponse = (TextView) dialog_info_sound
+        TextView tvlengthresponse = dialog_info_sound
                 .findViewById(R.id.tvlengthresponse);
         tvlengthresponse.setText(sound.length);
-        TextView tvdownloadsresponse = (TextView) dialog_info_sound
+        TextView tvdownloadsresponse = dialog_info_sound
                 .findViewById(R.id.tvdownloadsresponse);
         tvdownloadsresponse.setText(sound.downloads);
-        TextView tvlikesresponse = (TextView) dialog_info_sound
+        TextView tvlikesresponse = dialog_info_sound
                 .findViewById(R.id.tvlikesresponse);
         tvlikesresponse.setText(sound.likes);
 
-        RelativeLayout lsoundname = (RelativeLayout) dialog_info_sound
+        RelativeLayout lsoundname = dialog_info_sound
                 .findViewById(R.id.lsoundname);
         lsoundname.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -339,7 +339,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button ringtone = (Button) dialog_info_sound.findViewById(R.id.lringtone);
+        Button ringtone = dialog_info_sound.findViewById(R.id.lringtone);
         // Every action button replaces the single listener on the activity's interstitial before
         // calling show(). The button pressed last therefore decides which mode the next dismissal
         // or failure downloads. Modes are 1 ringtone, 2 notification, 3 alarm, 4 favorite, 5 share
@@ -399,7 +399,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button notification = (Button) dialog_info_sound.findViewById(R.id.lnotification);
+        Button notification = dialog_info_sound.findViewById(R.id.lnotification);
         notification.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TabsActivity) context).mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -451,7 +451,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button alarm = (Button) dialog_info_sound.findViewById(R.id.lalarm);
+        Button alarm = dialog_info_sound.findViewById(R.id.lalarm);
         alarm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TabsActivity) context).mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -503,7 +503,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button livaddfavorit = (Button) dialog_info_sound.findViewById(R.id.livaddfavorit);
+        Button livaddfavorit = dialog_info_sound.findViewById(R.id.livaddfavorit);
         livaddfavorit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TabsActivity) context).mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -552,7 +552,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button lsharesound = (Button) dialog_info_sound.findViewById(R.id.lsharesound);
+        Button lsharesound = dialog_info_sound.findViewById(R.id.lsharesound);
         lsharesound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TabsActivity) context).mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -597,7 +597,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button lwidget_showinfo = (Button) dialog_info_sound.findViewById(R.id.lwidget_showinfo);
+        Button lwidget_showinfo = dialog_info_sound.findViewById(R.id.lwidget_showinfo);
         lwidget_showinfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((TabsActivity) context).mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
@@ -644,7 +644,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Dismissing the info dialog first fires its dismiss listener, so immersive mode is
         // reapplied before the report dialog opens.
-        Button exit = (Button) dialog_info_sound.findViewById(R.id.lreportsound);
+        Button exit = dialog_info_sound.findViewById(R.id.lreportsound);
         exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog_info_sound.dismiss();
@@ -678,7 +678,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dialogReport.setCancelable(true);
         dialogReport.setContentView(R.layout.dialog_report);
 
-        CardView cardviewdialogreportsound = (CardView) dialogReport
+        CardView cardviewdialogreportsound = dialogReport
                 .findViewById(R.id.card_bg_dialog_reportsound);
         GradientDrawable grad = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -686,22 +686,22 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         grad.setCornerRadius(0f);
         cardviewdialogreportsound.setBackground(grad);
 
-        final TextView tvsoundnameresponse = (TextView) dialogReport
+        final TextView tvsoundnameresponse = dialogReport
                 .findViewById(R.id.tvsoundnameresponse);
         tvsoundnameresponse.setText(response.soundname);
         tvsoundnameresponse.setSelected(true);
 
-        TextView tvlengthresponse = (TextView) dialogReport
+        TextView tvlengthresponse = dialogReport
                 .findViewById(R.id.tvlengthresponse);
         tvlengthresponse.setText(response.length);
-        TextView tvdownloadsresponse = (TextView) dialogReport
+        TextView tvdownloadsresponse = dialogReport
                 .findViewById(R.id.tvdownloadsresponse);
         tvdownloadsresponse.setText(response.downloads);
-        TextView tvlikesresponse = (TextView) dialogReport
+        TextView tvlikesresponse = dialogReport
                 .findViewById(R.id.tvlikesresponse);
         tvlikesresponse.setText(response.likes);
 
-        RelativeLayout lsoundname = (RelativeLayout) dialogReport
+        RelativeLayout lsoundname = dialogReport
                 .findViewById(R.id.lsoundname);
         lsoundname.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -712,8 +712,8 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
 
 
-        final EditText etreport = (EditText) dialogReport.findViewById(R.id.etreport);
-        final TextView tvcharacters = (TextView) dialogReport.findViewById(R.id.tvcharacters);
+        final EditText etreport = dialogReport.findViewById(R.id.etreport);
+        final TextView tvcharacters = dialogReport.findViewById(R.id.tvcharacters);
 
         etreport.addTextChangedListener(new TextWatcher() {
 
@@ -732,7 +732,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button btnsendreport = (Button) dialogReport.findViewById(R.id.btnsendreport);
+        Button btnsendreport = dialogReport.findViewById(R.id.btnsendreport);
         btnsendreport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -780,7 +780,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         dialog_rate.setCancelable(true);
         dialog_rate.setContentView(R.layout.dialog_rate);
 
-        CardView cardview_bg_rate_dialog = (CardView) dialog_rate
+        CardView cardview_bg_rate_dialog = dialog_rate
                 .findViewById(R.id.relative_bg_rate_dialog);
         GradientDrawable grad = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
@@ -788,7 +788,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         grad.setCornerRadius(0f);
         cardview_bg_rate_dialog.setBackground(grad);
 
-        Button btncancel = (Button) dialog_rate.findViewById(R.id.btncancel);
+        Button btncancel = dialog_rate.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -803,16 +803,16 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        Button btnrate = (Button) dialog_rate.findViewById(R.id.btnrate);
+        Button btnrate = dialog_rate.findViewById(R.id.btnrate);
         btnrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 preferences.saveIntData("countshowratedialog", 9);
                 // The store page is looked up by this app's own package name.
-                final String mApp_package = ((TabsActivity) context).getPackageName();
+                final String mApp_package = context.getPackageName();
                 try {
                     dialog_rate.dismiss();
-                    ((TabsActivity) context).startActivity(new Intent(
+                    context.startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + mApp_package)));
@@ -820,7 +820,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // ActivityNotFoundException means no app handles the market: scheme, so the
                     // same page is opened as an https link instead.
                     dialog_rate.dismiss();
-                    ((TabsActivity) context).startActivity(new Intent(
+                    context.startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
                                     + mApp_package)));

@@ -157,7 +157,7 @@ public class UserUtils {
         });
 
         dialog.show();
-        ActivityUtils.inmersive((Activity) context);
+        ActivityUtils.inmersive(context);
     }
 
     /**

@@ -28,7 +28,7 @@ public class ShowIntroD extends AppCompatActivity implements MoPubInterstitial.I
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_show_intro_d);
-        RelativeLayout layout=(RelativeLayout) findViewById(R.id.rr_splash_background);
+        RelativeLayout layout=findViewById(R.id.rr_splash_background);
         int[] colors = {0xff2a2a2a, 0xff000000};
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,colors);
         gd.setCornerRadius(10f);
@@ -44,7 +44,7 @@ public class ShowIntroD extends AppCompatActivity implements MoPubInterstitial.I
                 mInterstitial.load();
             }
         }, 1000);
-        TextView imp = (TextView)findViewById(R.id.textView2);
+        TextView imp = findViewById(R.id.textView2);
         // Fades in over 50 ms and back out, forever, so one blink takes about 100 ms.
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(50); //You can manage the blinking time with this parameter

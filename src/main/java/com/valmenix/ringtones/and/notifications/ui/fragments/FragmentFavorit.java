@@ -50,12 +50,12 @@ public class FragmentFavorit extends Fragment {
         inflatedView = inflater.inflate(R.layout.fragment_favorit, container, false);
         preferences = Preferences.getInstance(getActivity(), "meme_ringtones_prefs");
 
-        linfo_favorit_void = (LinearLayout) inflatedView.findViewById(R.id.linfo_favorit_void);
+        linfo_favorit_void = inflatedView.findViewById(R.id.linfo_favorit_void);
 
-        ivbackgroundlogo = (ImageView) inflatedView.findViewById(R.id.ivbackgroundlogo);
+        ivbackgroundlogo = inflatedView.findViewById(R.id.ivbackgroundlogo);
 
         //init recyclerview
-        recyclerView = (RecyclerView) inflatedView.findViewById(R.id.recycler_view_favorit);
+        recyclerView = inflatedView.findViewById(R.id.recycler_view_favorit);
         itemsRings = new ArrayList<>();
 
         global = ((GlobalApp)getActivity().getApplicationContext());
