@@ -668,8 +668,7 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Shows a report form for one sound, using the same header fields as the info dialog.
      */
-    public void showReportDialog(ResponseItems resItem) {
-        final ResponseItems response = resItem;
+    public void showReportDialog(final ResponseItems response) {
         final Dialog dialogReport = new Dialog(context);
         Objects.requireNonNull(dialogReport.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         dialogReport.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -94,8 +94,7 @@ public class SoundUtils {
                     new AsyncTask<Void, Void, File>() {
                         @Override
                         protected File doInBackground(Void... voids) {
-                            File ringfile = SoundUtils.this.writeResponseBodyToDisk(context, response.body(), item, pos);
-                            return ringfile != null ? ringfile : null;
+                            return SoundUtils.this.writeResponseBodyToDisk(context, response.body(), item, pos);
                         }
                     }.execute();
                 } else {
@@ -209,7 +208,7 @@ public class SoundUtils {
                     for (int i = 0; i < lstProgressBars.size(); i++) {
                         if (lstProgressBars.get(i).getTag().equals(item.soundname)) {
                             if (lstProgressBars.get(i) != null) {
-                                lstProgressBars.get(i).setProgress(Integer.parseInt(String.valueOf(currentprogress)));
+                                lstProgressBars.get(i).setProgress((int) currentprogress);
                                 // Hiding the bar is posted to the UI thread because this loop runs
                                 // on the background task.
                                 if (currentprogress == 100) {

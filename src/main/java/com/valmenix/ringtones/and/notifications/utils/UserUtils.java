@@ -52,7 +52,7 @@ public class UserUtils {
 
     private int intbase = 0, intbtn = 0;
 
-    public void showSaveFavoriteDialog(final Activity context, final File file, String precessing, boolean add, String list) {
+    public void showSaveFavoriteDialog(final Activity context, final File file, String precessing, final boolean add, String list) {
 
         // Reset for every dialog, so each saved entry records the position string "0,0".
         intbtn = 0;
@@ -63,7 +63,6 @@ public class UserUtils {
         preferences = Preferences.getInstance(context, "meme_ringtones_prefs");
 
         final Dialog dialog = new Dialog(context);
-        final boolean isFavorit = add;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -151,7 +150,7 @@ public class UserUtils {
                         btnuploadsounddialog.setEnabled(true);
                     }
                 }, 1000);
-                savingFavorit(progressbar_upload, etname, isFavorit, context, dialog, file, precessing);
+                savingFavorit(progressbar_upload, etname, add, context, dialog, file, precessing);
 
             }
         });

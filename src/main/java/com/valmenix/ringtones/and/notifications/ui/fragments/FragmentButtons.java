@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -137,7 +136,6 @@ public class FragmentButtons extends Fragment {
                 });
             }
         });
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1);
         // This is a single vertical column.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new TopButtonDecor(2));
