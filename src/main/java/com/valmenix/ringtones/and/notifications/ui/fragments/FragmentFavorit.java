@@ -108,12 +108,12 @@ public class FragmentFavorit extends Fragment {
      */
     public void setInfoTextView(){
         if(lstFavoritModel.size() == 0){
-            linfo_favorit_void.setVisibility(linfo_favorit_void.VISIBLE);
-            ivbackgroundlogo.setVisibility(ivbackgroundlogo.VISIBLE);
+            linfo_favorit_void.setVisibility(View.VISIBLE);
+            ivbackgroundlogo.setVisibility(View.VISIBLE);
             btnstopmpfavorit.setVisibility(View.INVISIBLE);
         }else{
-            linfo_favorit_void.setVisibility(linfo_favorit_void.INVISIBLE);
-            ivbackgroundlogo.setVisibility(ivbackgroundlogo.INVISIBLE);
+            linfo_favorit_void.setVisibility(View.INVISIBLE);
+            ivbackgroundlogo.setVisibility(View.INVISIBLE);
             btnstopmpfavorit.setVisibility(View.VISIBLE);
         }
     }
