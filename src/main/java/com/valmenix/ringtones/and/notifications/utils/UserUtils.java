@@ -52,7 +52,7 @@ public class UserUtils {
 
     private int intbase = 0, intbtn = 0;
 
-    public void showSaveFavoriteDialog(final Activity context, final File file, String precessing, final boolean add, String list) {
+    public void showSaveFavoriteDialog(final Activity context, final File file, String length, final boolean add, String list) {
 
         // Reset for every dialog, so each saved entry records the position string "0,0".
         intbtn = 0;
@@ -143,14 +143,14 @@ public class UserUtils {
             public void onClick(View view) {
                 // Disabled for one second so a double tap does not save the same sound twice.
                 btnuploadsounddialog.setEnabled(false);
-                Handler btnbool = new Handler(Looper.getMainLooper());
-                btnbool.postDelayed(new Runnable() {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         btnuploadsounddialog.setEnabled(true);
                     }
                 }, 1000);
-                savingFavorit(progressbar_upload, etname, add, context, dialog, file, precessing);
+                savingFavorit(progressbar_upload, etname, add, context, dialog, file, length);
 
             }
         });
@@ -164,7 +164,7 @@ public class UserUtils {
      * copies the file to Downloads/MemeRingtones/<name>.wav, stores a favourites entry and deletes
      * the source. On failure it only shows a warning.
      */
-    private void savingFavorit(ProgressBar progressbar_upload, TextInputEditText etname, boolean add, Context context, Dialog dialog, File file, String precessing) {
+    private void savingFavorit(ProgressBar progressbar_upload, TextInputEditText etname, boolean add, Context context, Dialog dialog, File file, String length) {
         progressbar_upload.setVisibility(View.VISIBLE);
         // For example "  my   tone " becomes "my tone", which has 7 characters and passes.
         etname.setText(etname.getText().toString().replaceAll("\\s{2,}", " ").trim());
@@ -177,7 +177,7 @@ public class UserUtils {
             // The typed name becomes the file name. An existing file with the same name is
             // overwritten by copy().
             File targetLocation = new File(pathfav.getPath() + File.separator + etname.getText().toString() + Utility.AUDIO_FORMAT);
-            Uri uri2 = Uri.parse(targetLocation.getPath());
+            Uri targetUri = Uri.parse(targetLocation.getPath());
             try {
                 // On an IOException nothing is stored and the source is kept, so the dialog can
                 // save it under another name.
@@ -193,35 +193,35 @@ public class UserUtils {
 
             List<ResponseItems> favoritList = null;
             UserModel userModel = preferences.getUserModelData("myuserdata");
-            ResponseItems dataModelFavList = null;
+            ResponseItems favoritItem = null;
             // When a list already exists, the id is the first 8 characters of a UUID. For the
             // first entry it is the full 36-character UUID.
             if (preferences.getFavoriteListModelData("favorit") != null) {
                 favoritList = preferences.getFavoriteListModelData("favorit");
                 if (userModel != null) {
-                    // Dots in precessing become colons, e.g. "1.25" becomes "1:25". The last field
+                    // Dots in length become colons, e.g. "1.25" becomes "1:25". The last field
                     // is "intbase,intbtn".
-                    dataModelFavList = new ResponseItems(UUID.randomUUID().toString().substring(0, 8),
-                            userModel.getSr(), etname.getText().toString(), precessing.replace(".", ":"),
-                            uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
+                    favoritItem = new ResponseItems(UUID.randomUUID().toString().substring(0, 8),
+                            userModel.getSr(), etname.getText().toString(), length.replace(".", ":"),
+                            targetUri.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 } else {
-                    dataModelFavList = new ResponseItems(UUID.randomUUID().toString().substring(0, 8),
-                            null, etname.getText().toString(), precessing.replace(".", ":"),
-                            uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
+                    favoritItem = new ResponseItems(UUID.randomUUID().toString().substring(0, 8),
+                            null, etname.getText().toString(), length.replace(".", ":"),
+                            targetUri.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 }
             } else {
                 if (userModel != null) {
-                    dataModelFavList = new ResponseItems(UUID.randomUUID().toString(),
-                            userModel.getSr(), etname.getText().toString(), precessing.replace(".", ":"),
-                            uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
+                    favoritItem = new ResponseItems(UUID.randomUUID().toString(),
+                            userModel.getSr(), etname.getText().toString(), length.replace(".", ":"),
+                            targetUri.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 } else {
-                    dataModelFavList = new ResponseItems(UUID.randomUUID().toString(),
-                            null, etname.getText().toString(), precessing.replace(".", ":"),
-                            uri2.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
+                    favoritItem = new ResponseItems(UUID.randomUUID().toString(),
+                            null, etname.getText().toString(), length.replace(".", ":"),
+                            targetUri.getPath(), "0", "0", (intbase + "," + intbtn), dateStr);
                 }
             }
             // favoritList stays null when nothing is stored yet and is passed on as null.
-            preferences.addToFavoriteListModelData("favorit", favoritList, dataModelFavList);
+            preferences.addToFavoriteListModelData("favorit", favoritList, favoritItem);
             CustomInfoDialog.showconnectfydialog((Activity) context, "s", context.getResources().getString(R.string.newfavoritebutton));
             // The source is deleted only after the entry has been stored.
             new FileUtils().deleteFile(Uri.parse(file.getPath()));
@@ -291,14 +291,14 @@ public class UserUtils {
      */
     public boolean checkRateDialog(Context context) {
         preferences = Preferences.getInstance(context, "meme_ringtones_prefs");
-        int xxx = preferences.getIntData("countshowratedialog");
-        if (xxx != 6 && xxx != 9) {
-            xxx++;
-            if (xxx == 5) {
+        int count = preferences.getIntData("countshowratedialog");
+        if (count != 6 && count != 9) {
+            count++;
+            if (count == 5) {
                 preferences.saveIntData("countshowratedialog", 0);
                 return true;
             } else {
-                preferences.saveIntData("countshowratedialog", xxx);
+                preferences.saveIntData("countshowratedialog", count);
             }
         }
         return false;
