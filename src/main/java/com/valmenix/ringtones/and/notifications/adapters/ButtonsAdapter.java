@@ -644,8 +644,8 @@ public class ButtonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Dismissing the info dialog first fires its dismiss listener, so immersive mode is
         // reapplied before the report dialog opens.
-        Button exit = dialog_info_sound.findViewById(R.id.lreportsound);
-        exit.setOnClickListener(new View.OnClickListener() {
+        Button lreportsound = dialog_info_sound.findViewById(R.id.lreportsound);
+        lreportsound.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog_info_sound.dismiss();
                 showReportDialog(sound);

@@ -73,8 +73,8 @@ public class SoundUtils {
             progressBar.setVisibility(View.VISIBLE);
             Random rnd = new Random();
             // Alpha is fixed at 255 so the random tint is always opaque.
-            int i = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
-            this.progressBar.getIndeterminateDrawable().setColorFilter(i, PorterDuff.Mode.MULTIPLY);
+            int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
+            this.progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
         DownloadApi downloadApi = ServiceGenerator.createService(DownloadApi.class);
         // This field must be set before the call is enqueued because writeResponseBodyToDisk reads

@@ -44,14 +44,14 @@ public class ShowIntroD extends AppCompatActivity implements MoPubInterstitial.I
                 mInterstitial.load();
             }
         }, 1000);
-        TextView imp = findViewById(R.id.textView2);
+        TextView blinkingText = findViewById(R.id.textView2);
         // Fades in over 50 ms and back out, forever, so one blink takes about 100 ms.
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(50); //You can manage the blinking time with this parameter
         anim.setStartOffset(20);
         anim.setRepeatMode(Animation.REVERSE);
         anim.setRepeatCount(Animation.INFINITE);
-        imp.startAnimation(anim);
+        blinkingText.startAnimation(anim);
     }
 
     // MoPubInterstitial.InterstitialAdListener

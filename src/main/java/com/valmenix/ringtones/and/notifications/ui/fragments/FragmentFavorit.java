@@ -32,7 +32,7 @@ import java.util.List;
 public class FragmentFavorit extends Fragment {
 
     private List<ResponseItems> itemsRings;
-    private FavoritAdapter adapterUsers;
+    private FavoritAdapter favoritAdapter;
     private LinearLayout linfo_favorit_void;
     private ImageView ivbackgroundlogo;
     private RecyclerView recyclerView;
@@ -84,23 +84,23 @@ public class FragmentFavorit extends Fragment {
         // lstFavoritModel must be loaded first, because the visibility choice depends on its size.
         setInfoTextView();
         recyclerView.setHasFixedSize(true);
-        //create adapter users
-        adapterUsers = new FavoritAdapter(getActivity(), lstFavoritModel, linfo_favorit_void, btnstopmpfavorit);
+        //create adapter
+        favoritAdapter = new FavoritAdapter(getActivity(), lstFavoritModel, linfo_favorit_void, btnstopmpfavorit);
         //set adapter to recyclerview
-        recyclerView.setAdapter(adapterUsers);
+        recyclerView.setAdapter(favoritAdapter);
         //init layoutmanaget
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
 
 
         // ItemTouchHelper.Callback backed by the adapter
-        SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(adapterUsers);
+        SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(favoritAdapter);
         // Create an ItemTouchHelper and attach it to the RecyclerView
         mItemTouchHelper = new ItemTouchHelper(callback);
         // Drag and swipe events are routed to the adapter through the callback.
         mItemTouchHelper.attachToRecyclerView(recyclerView);
 
-        adapterUsers.notifyDataChanged();
+        favoritAdapter.notifyDataChanged();
     }
     /**
      * An empty list shows the empty-state info and logo and hides the stop button. A non-empty
@@ -122,7 +122,7 @@ public class FragmentFavorit extends Fragment {
         super.onResume();
         // The adapter is created in load() from onCreateView, which runs before onResume, so it is
         // set here.
-        adapterUsers.refreshitems();
+        favoritAdapter.refreshitems();
     }
     @Override
     public void onPause() {
