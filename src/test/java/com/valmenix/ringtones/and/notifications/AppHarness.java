@@ -79,8 +79,13 @@ public final class AppHarness {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return current;
+    }
+
+    /** Runs what the main looper has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -96,7 +101,7 @@ public final class AppHarness {
     /** Runs the main looper until the condition holds, giving the network real time; false on timeout. */
     public static boolean waitUntil(BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -1,6 +1,7 @@
 package com.valmenix.ringtones.and.notifications;
 
 import static android.view.MotionEvent.*;
+import static com.valmenix.ringtones.and.notifications.AppHarness.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,9 +271,5 @@ public class FavouritesTabTest {
     private static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.valmenix.ringtones.and.notifications;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.valmenix.ringtones.and.notifications.AppHarness.idle;
 import static com.valmenix.ringtones.and.notifications.AppHarness.visibleTexts;
 import static com.valmenix.ringtones.and.notifications.AppHarness.waitUntil;
 import static org.junit.Assert.*;
@@ -469,9 +470,6 @@ public class SoundsTabTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lets real time pass with the main looper running, so any reply in flight is handled. */
     private static void settle(long millis) {
